@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 
 public class Connection
 {
-	static protected final String XMLAPI_URL = "https://app.greenrope.com/xml.pl";
+	static protected final String XMLAPI_URL = System.getProperty("gr.xmlapi.url", "https://app.greenrope.com/xml.pl");
 
 	protected String m_authToken;
 	protected String m_login;
