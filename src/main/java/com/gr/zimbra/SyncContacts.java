@@ -154,6 +154,7 @@ public class SyncContacts extends GRDocumentHandler {
         }
 
         sync2zm4gr(octxt, grcontacts, zmcontacts, m, f.getId(), conn.saaID());
+        add2gr4zm(octxt, grcontacts, zmcontacts, group, conn);
 
         return createOK(zc);
     }

@@ -7,8 +7,8 @@ import com.zimbra.common.soap.Element;
 import com.zimbra.cs.service.FileUploadServlet;
 import com.zimbra.soap.ZimbraSoapContext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.Arrays;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -35,15 +35,16 @@ public class UploadMedia extends GRDocumentHandler {
             try {
                 int l;
                 byte[] buff = new byte[1024*1024];
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
                 InputStream is = up.getInputStream();
                 for (;;) {
                     l = is.read(buff);
                     if (l <= 0) {
                         break;
                     }
-                    byte[] encoded = Base64.encodeBase64(Arrays.copyOf(buff,l));
-                    grezid += new String(encoded, "UTF-8");
+                    data.write(buff, 0, l);
                 }
+                grezid = new String(Base64.encodeBase64(data.toByteArray()), "UTF-8");
             } catch(Exception e) {
                 Logger.error("Can't encode media to Base64 " + e, e);
                 throw ServiceException.FAILURE("Can't encode media to Base64", e); 
