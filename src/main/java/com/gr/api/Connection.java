@@ -87,17 +87,18 @@ public class Connection
 		URLConnection c = server.openConnection();
 		// Enabling output makes the connection send a body, which turns the request into a POST.
 		c.setDoOutput(true);
-		OutputStreamWriter w = new OutputStreamWriter(c.getOutputStream());
-		w.write(args);
-		w.flush();
-
-		BufferedReader serverReader = new BufferedReader(new InputStreamReader(c.getInputStream()));
+		try (OutputStreamWriter w = new OutputStreamWriter(c.getOutputStream())) {
+			w.write(args);
+			w.flush();
+		}
 
 		String answer = "";
 		String line;
-		// readLine drops line breaks, so a multi-line answer is joined into one string.
-		while ((line = serverReader.readLine()) != null) {
-			answer += line;
+		try (BufferedReader serverReader = new BufferedReader(new InputStreamReader(c.getInputStream()))) {
+			// readLine drops line breaks, so a multi-line answer is joined into one string.
+			while ((line = serverReader.readLine()) != null) {
+				answer += line;
+			}
 		}
 
 		Logger.debug("Got Response: " + answer);

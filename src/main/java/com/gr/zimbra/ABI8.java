@@ -30,6 +30,6 @@ public class ABI8 extends ABI {
 		// Only the default view is set on the options, so the folder opens as a contacts folder.
 		Folder.FolderOptions options = new Folder.FolderOptions();
 		options.setDefaultView(MailItem.Type.CONTACT);
-		return mbox.createFolder(oc, name, 0, options);
+		return mbox.createFolder(oc, name, Mailbox.ID_FOLDER_USER_ROOT, options);
 	}
 }

@@ -41,8 +41,8 @@ public class SyncContacts extends GRDocumentHandler {
         m.put(ContactConstants.A_lastName              , cnt.lastName());
         m.put(ContactConstants.A_jobTitle              , cnt.title());
         m.put(ContactConstants.A_company               , cnt.company());
-        m.put(ContactConstants.A_imAddress1            , cnt.address1());
-        m.put(ContactConstants.A_imAddress2            , cnt.address2());
+        // Zimbra keeps the street in one field; the second address line goes on its own line.
+        m.put(ContactConstants.A_homeStreet            , cnt.address2().isEmpty() ? cnt.address1() : cnt.address1() + "\n" + cnt.address2());
         m.put(ContactConstants.A_homeCity              , cnt.city());
         m.put(ContactConstants.A_homeState             , cnt.state());
         m.put(ContactConstants.A_homePostalCode        , cnt.zip());
@@ -75,8 +75,9 @@ public class SyncContacts extends GRDocumentHandler {
         c.setLastName(mVal(m,ContactConstants.A_lastName));
         c.setTitle(mVal(m,ContactConstants.A_jobTitle));
         c.setCompany(mVal(m,ContactConstants.A_company));
-        c.setAddress1(mVal(m,ContactConstants.A_imAddress1));
-        c.setAddress2(mVal(m,ContactConstants.A_imAddress2));
+        String[] street = mVal(m,ContactConstants.A_homeStreet).split("\n", 2);
+        c.setAddress1(street[0]);
+        c.setAddress2(street.length > 1 ? street[1] : "");
         c.setCity(mVal(m,ContactConstants.A_homeCity));
         c.setState(mVal(m,ContactConstants.A_homeState));
         c.setZip(mVal(m,ContactConstants.A_homePostalCode));

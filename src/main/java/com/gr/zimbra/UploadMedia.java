@@ -32,11 +32,10 @@ public class UploadMedia extends GRDocumentHandler {
         if (null != up) {
 
             // Base64 encoding
-            try {
+            try (InputStream is = up.getInputStream()) {
                 int l;
                 byte[] buff = new byte[1024*1024];
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
-                InputStream is = up.getInputStream();
                 for (;;) {
                     l = is.read(buff);
                     if (l <= 0) {

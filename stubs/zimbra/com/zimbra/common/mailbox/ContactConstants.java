@@ -7,8 +7,7 @@ public class ContactConstants {
     public static final String A_lastName = "lastName";
     public static final String A_jobTitle = "jobTitle";
     public static final String A_company = "company";
-    public static final String A_imAddress1 = "imAddress1";
-    public static final String A_imAddress2 = "imAddress2";
+    public static final String A_homeStreet = "homeStreet";
     public static final String A_homeCity = "homeCity";
     public static final String A_homeState = "homeState";
     public static final String A_homePostalCode = "homePostalCode";

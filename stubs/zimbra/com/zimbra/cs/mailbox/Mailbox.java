@@ -12,6 +12,8 @@ import java.util.TreeMap;
 
 public class Mailbox {
 
+    public static final int ID_FOLDER_USER_ROOT = 1;
+
     private final List<MailItem> m_items = new ArrayList<>();
     private int m_lastId = 256;
 
@@ -32,9 +34,12 @@ public class Mailbox {
     }
 
     /**
-     * The Zimbra 8 form: the default view comes with the options.
+     * The Zimbra 8 form: the default view comes with the options; the parent is the user root or a folder.
      */
-    public Folder createFolder(OperationContext octxt, String name, int parentId, Folder.FolderOptions options) throws ServiceException {
+    public synchronized Folder createFolder(OperationContext octxt, String name, int parentId, Folder.FolderOptions options) throws ServiceException {
+        boolean found = ID_FOLDER_USER_ROOT == parentId;
+        for (MailItem item : getItemList(octxt, MailItem.Type.FOLDER)) found |= parentId == item.getId();
+        if (!found) throw ServiceException.FAILURE("no such folder id: " + parentId, null);
         return createFolder(octxt, name, (byte) 0, options.m_defaultView);
     }
 
