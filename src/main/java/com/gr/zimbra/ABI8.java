@@ -6,15 +6,12 @@ import com.zimbra.cs.mailbox.MailItem;
 import com.zimbra.cs.mailbox.Mailbox;
 import com.zimbra.cs.mailbox.OperationContext;
 
-import java.util.List;
-
 public class ABI8 extends ABI {
 
-	@SuppressWarnings("unchecked")
 	public Folder getFolder(OperationContext oc, Mailbox mbox, String id) throws ServiceException {
 		// Matches the folder name against id, not the item id. Returns the first contacts folder
 		// with that name, or null.
-		for(MailItem item : (List<MailItem>)(List)mbox.getItemList(oc, MailItem.Type.FOLDER)) {
+		for(MailItem item : mbox.getItemList(oc, MailItem.Type.FOLDER)) {
 			Folder folder = (Folder) item;
 			// The default view is compared as a type constant here, not as a byte.
 			if(MailItem.Type.CONTACT != folder.getDefaultView()) continue;

@@ -7,10 +7,7 @@ import com.zimbra.common.service.ServiceException;
 import com.zimbra.common.soap.Element;
 import com.zimbra.soap.ZimbraSoapContext;
 
-import java.util.List;
-
 public class AddContactsToGroup extends GRDocumentHandler {
-	@SuppressWarnings("unchecked")
 	public Element grHandle(Element req, ZimbraSoapContext zsc) throws GRAPIException, ServiceException {
 		// The group may be named by GroupName, by GroupID, or both. If neither is given, both key
 		// fields stay null.
@@ -18,7 +15,7 @@ public class AddContactsToGroup extends GRDocumentHandler {
 		IDList contactsID = new IDList();
 		// Contacts is required. Its ContactID children are added in order, so a Contacts element
 		// with no children sends an empty list.
-		for(Element elem : (List<Element>)(List)req.getElement("Contacts").listElements("ContactID"))
+		for(Element elem : req.getElement("Contacts").listElements("ContactID"))
 			contactsID.add(elem.getText());
 		
 		grConnection(req).addContactsToGroup(groupKey, contactsID);

@@ -12,7 +12,6 @@ import com.zimbra.common.soap.Element;
 import com.zimbra.soap.DocumentHandler;
 import com.zimbra.soap.ZimbraSoapContext;
 
-import java.util.List;
 import java.util.Map;
 
 import org.dom4j.Namespace;
@@ -58,7 +57,6 @@ public abstract class GRDocumentHandler extends DocumentHandler {
 		return connection;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public Contact getContact(Element contactNode) throws ServiceException {
 		Contact contact = new Contact();
 		
@@ -88,7 +86,7 @@ public abstract class GRDocumentHandler extends DocumentHandler {
 		// Groups are added by name only, so their ids stay "".
 		elem = contactNode.getOptionalElement("Groups");
 		if(null != elem) {
-			for(Element node : (List<Element>)(List)elem.listElements("Group"))
+			for(Element node : elem.listElements("Group"))
 				contact.groups().addWithName(node.getText());
 		}
 		
@@ -107,12 +105,11 @@ public abstract class GRDocumentHandler extends DocumentHandler {
 		return group;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public SearchObject getSearchObject(Element req) throws ServiceException {
 		SearchObject ret = new SearchObject();
 		// Each Like element gives one key attribute and its text. A repeated key keeps only the
 		// last value.
-		for(Element node : (List<Element>)(List)req.listElements("Like")) {
+		for(Element node : req.listElements("Like")) {
 			ret.put(node.getAttribute("key"), node.getText());
 		}
 		return ret;
