@@ -356,14 +356,14 @@ public class Connection
 
 	public CRMActivities getCRMActivities(SearchObject a_params) throws GRAPIException
 	{
-		CRMActivities true_result = new CRMActivities();
+		CRMActivities activities = new CRMActivities();
 		String request = "<GetCRMActivitiesRequest";
 		request = appendSearchExpr(request, a_params);
 		request += "></GetCRMActivitiesRequest>";
 
 		Element response = sendRequest(request, true);
-		true_result.tryLoad(xmlChild(response, "CRMActivities"));
-		return true_result;
+		activities.tryLoad(xmlChild(response, "CRMActivities"));
+		return activities;
 	}
 
 	public void deleteCRMActivity(String a_id) throws GRAPIException

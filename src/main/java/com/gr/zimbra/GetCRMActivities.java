@@ -20,9 +20,9 @@ public class GetCRMActivities extends GRDocumentHandler {
         SearchObject object = getSearchObject(request);
         CRMActivities list = grConnection(request).getCRMActivities(object);
         Element response = createOK(zc);
-        Element contactsElement = response.addElement("CRMActivities");
+        Element activitiesElement = response.addElement("CRMActivities");
         for (CRMActivity ca : list) {
-            Element caElement = contactsElement.addElement("CRMActivity");
+            Element caElement = activitiesElement.addElement("CRMActivity");
             caElement.addElement("ID"              ).setText(ca.id());
             caElement.addElement("ContactID"       ).setText(ca.contactId());
             caElement.addElement("ContactFirstName").setText(ca.contactFirstName());

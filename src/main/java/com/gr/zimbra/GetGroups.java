@@ -18,12 +18,12 @@ public class GetGroups extends GRDocumentHandler {
     public Element grHandle(Element request, ZimbraSoapContext zc) throws GRAPIException, ServiceException {
         GroupList list = grConnection(request).getGroups();
         Element response = createOK(zc);
-        Element contactsElement = response.addElement("Groups");
-        for (Group c : list) {
-            Element contactElement = contactsElement.addElement("Group");
-            contactElement.addElement("ID"  ).setText(c.id());
-            contactElement.addElement("Type").setText(c.type());
-            contactElement.addElement("Name").setText(c.name());
+        Element groupsElement = response.addElement("Groups");
+        for (Group g : list) {
+            Element groupElement = groupsElement.addElement("Group");
+            groupElement.addElement("ID"  ).setText(g.id());
+            groupElement.addElement("Type").setText(g.type());
+            groupElement.addElement("Name").setText(g.name());
         }
         return response;
     }

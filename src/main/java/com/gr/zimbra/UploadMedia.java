@@ -22,7 +22,7 @@ public class UploadMedia extends GRDocumentHandler {
 
     @Override
     public Element grHandle(Element request, ZimbraSoapContext zc) throws GRAPIException, ServiceException {
-        String grezid = "";
+        String content = "";
         getRequestedMailbox(zc);
         String aid = zc.getRequestedAccountId();
         Element elGUID = request.getElement("GUID");
@@ -43,20 +43,20 @@ public class UploadMedia extends GRDocumentHandler {
                     }
                     data.write(buff, 0, l);
                 }
-                grezid = new String(Base64.encodeBase64(data.toByteArray()), "UTF-8");
+                content = new String(Base64.encodeBase64(data.toByteArray()), "UTF-8");
             } catch(Exception e) {
                 Logger.error("Can't encode media to Base64 " + e, e);
                 throw ServiceException.FAILURE("Can't encode media to Base64", e); 
             }
 
-            Logger.debug("Media IN Base64: " + grezid);
+            Logger.debug("Media IN Base64: " + content);
             Logger.debug(" UPLoaded name: " + up.getName());
             Logger.debug(" UPLoaded   id: " + up.getId());
             grConnection(request).uploadMedia(
                 request.getElement("Type").getText(),
                 request.getElement("Folder").getText(),
                 up.getName(),
-                grezid,
+                content,
                 request.getElement("Description").getText() );
         } else {
             throw ServiceException.FAILURE("Can't encode media to Base64 - Upload not found", new Exception());
