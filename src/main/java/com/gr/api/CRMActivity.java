@@ -64,7 +64,7 @@ public class CRMActivity
 	public void setContactFirstName(String v) { m_contactFirstName  = v; }
 	public String contactFirstName() { return m_contactFirstName; }
 
-	public void setContatLastName(String v) { m_contactLastName  = v; }
+	public void setContactLastName(String v) { m_contactLastName  = v; }
 	public String contactLastName() { return m_contactLastName; }
 
 	public void setDoneByContactId(String v) { m_doneByContactId  = v; }

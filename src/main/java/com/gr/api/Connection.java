@@ -27,7 +27,7 @@ public class Connection
 	/**
 	 * When non-empty, sendPost returns this text instead of the server's answer; it starts empty.
 	 */
-	protected String m_forseResponse;
+	protected String m_forceResponse;
 
 	public Connection() {
 		m_authToken = "";
@@ -35,7 +35,7 @@ public class Connection
 		// null means requests carry no account_id attribute.
 		m_saaID = null;
 
-		m_forseResponse = "";
+		m_forceResponse = "";
 	}
 
 	public Connection(String a_login, String a_authToken) {
@@ -104,8 +104,8 @@ public class Connection
 		Logger.debug("Got Response: " + answer);
 
 		// Logged after the real answer so both appear in the debug output.
-		if (m_forseResponse.length() > 0) {
-			answer = m_forseResponse;
+		if (m_forceResponse.length() > 0) {
+			answer = m_forceResponse;
 			Logger.debug("Forse Response: " + answer);
 		}
 
@@ -148,14 +148,14 @@ public class Connection
 	/**
 	 * Returns the response root element; verification is optional per call.
 	 */
-	public Element sendRequest(String a_request, boolean a_doVerifyRespone) throws GRAPIException
+	public Element sendRequest(String a_request, boolean a_doVerifyResponse) throws GRAPIException
 	{
 		Element ret = null;
 		try {
 			String r = sendRawRequest(a_request);
 			Document doc = parseXML(r);
 			ret = doc.getDocumentElement();
-			if (a_doVerifyRespone) verifyResponse(ret);
+			if (a_doVerifyResponse) verifyResponse(ret);
 		} catch(GRAPIException e) {
 			throw e;
 		} catch(Exception e) {

@@ -134,7 +134,7 @@ public class Contact {
 	public void setPhone(String phone) { m_phone = phone; }
 	public String phone() { return m_phone; }
 	
-	public void setMobile(String moible) { m_mobile = moible; }
+	public void setMobile(String mobile) { m_mobile = mobile; }
 	public String mobile() { return m_mobile; }
 	
 	public void setFax(String fax) { m_fax = fax; }
