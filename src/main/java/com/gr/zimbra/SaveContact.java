@@ -17,8 +17,7 @@ public class SaveContact extends GRDocumentHandler {
     @Override
     public Element grHandle(Element request, ZimbraSoapContext zc) throws GRAPIException, ServiceException {
         Connection conn = grConnection(request);
-        Element cde = request.getElement("Contact");
-        Contact cnt = getContact(cde);
+        Contact cnt = getContact(request.getElement("Contact"));
         conn.saveContact(cnt);
         return createOK(zc);
     }

@@ -25,8 +25,7 @@ public class UploadMedia extends GRDocumentHandler {
         String content = "";
         getRequestedMailbox(zc);
         String aid = zc.getRequestedAccountId();
-        Element elGUID = request.getElement("GUID");
-        String guid = elGUID.getText();
+        String guid = request.getElement("GUID").getText();
         FileUploadServlet.Upload up = FileUploadServlet.fetchUpload(aid, guid, null);
         Logger.debug(" UPLoaded File: " + up);
         if (null != up) {
